@@ -1,0 +1,9 @@
+// Stand-in for CDT (Eclipse C/C++ Development Tooling), which no reachable registry serves: the members that
+// com.st.stm32cube.ide.mcu.build calls, kept in memory.
+package org.eclipse.cdt.build.core.scannerconfig;
+
+import org.eclipse.cdt.managedbuilder.core.IConfiguration;
+
+/** The context of scanner discovery settings: a whole configuration. */
+public record CfgInfoContext(IConfiguration configuration) {
+}

@@ -1,0 +1,14 @@
+// Stand-in for CDT (Eclipse C/C++ Development Tooling), which no reachable registry serves: the members that
+// com.st.stm32cube.ide.mcu.build calls, kept in memory.
+package org.eclipse.cdt.core.settings.model;
+
+import org.eclipse.cdt.core.settings.model.extension.CConfigurationData;
+
+public interface ICConfigurationDescription {
+
+    void setActive();
+
+    ICFolderDescription getRootFolderDescription();
+
+    CConfigurationData getConfigurationData();
+}

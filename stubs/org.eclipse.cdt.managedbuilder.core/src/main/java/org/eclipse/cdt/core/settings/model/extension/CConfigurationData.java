@@ -1,0 +1,11 @@
+// Stand-in for CDT (Eclipse C/C++ Development Tooling), which no reachable registry serves: the members that
+// com.st.stm32cube.ide.mcu.build calls, kept in memory.
+package org.eclipse.cdt.core.settings.model.extension;
+
+/** The data that a configuration description is created from. */
+public abstract class CConfigurationData {
+
+    public abstract String getId();
+
+    public abstract String getName();
+}

@@ -1,0 +1,9 @@
+// Stand-in for CDT (Eclipse C/C++ Development Tooling), which no reachable registry serves: the members that
+// com.st.stm32cube.ide.mcu.build calls, kept in memory.
+package org.eclipse.cdt.managedbuilder.core;
+
+public interface IHoldsOptions {
+
+    /** @return the option of this holder that is, or derives from, the option of the given extension id */
+    IOption getOptionBySuperClassId(String optionId);
+}

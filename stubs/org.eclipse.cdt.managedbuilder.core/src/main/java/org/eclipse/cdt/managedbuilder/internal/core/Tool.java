@@ -1,0 +1,32 @@
+// Stand-in for CDT (Eclipse C/C++ Development Tooling), which no reachable registry serves: the members that
+// com.st.stm32cube.ide.mcu.build calls, kept in memory.
+package org.eclipse.cdt.managedbuilder.internal.core;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.ITool;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.core.runtime.IConfigurationElement;
+
+/** A tool: attribute id, option elements. */
+public class Tool extends BuildObject implements ITool {
+
+    private final List<Option> options;
+
+    Tool(IConfigurationElement element) {
+        super(element.getAttribute("id"), null); //$NON-NLS-1$
+        options = Stream.of(element.getChildren("option")).map(Option::new).toList(); //$NON-NLS-1$
+    }
+
+    Tool(Tool superClass) {
+        super(ManagedBuildManager.calculateChildId(superClass.getId(), null), superClass);
+        options = superClass.options.stream().map(Option::new).toList();
+    }
+
+    @Override
+    public IOption getOptionBySuperClassId(String optionId) {
+        return bySuperClassId(options, optionId).stream().findFirst().orElse(null);
+    }
+}
