@@ -149,6 +149,9 @@ public enum BuildOptimizationLevelEnum {
                 case "size":
                     return Size;
 
+                case "zopt":
+                    return ZOpt;
+
                 case "speed":
                     return Speed;
 

@@ -1457,7 +1457,7 @@ public class BuildSetupUtilities {
             String runCommand = bi.getProviderRunCommand(providerId);
             if ((runCommand != null) && !runCommand.contains(prefix)) {
                 if (runCommand.contains("-")) { //$NON-NLS-1$
-                    runCommand = runCommand.substring(runCommand.lastIndexOf("-")); //$NON-NLS-1$
+                    runCommand = runCommand.substring(runCommand.lastIndexOf("-") + 1); //$NON-NLS-1$
                 }
                 bi.setProviderRunCommand(providerId, prefix + runCommand);
             }

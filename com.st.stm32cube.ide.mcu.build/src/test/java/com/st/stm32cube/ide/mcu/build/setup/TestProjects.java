@@ -1,5 +1,8 @@
 package com.st.stm32cube.ide.mcu.build.setup;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import com.st.stm32cube.ide.mcu.build.setup.BuildSetupUtilities.BuildType;
 import com.st.stm32cube.ide.mcu.toolchain.IToolChainInfo;
 import com.st.stm32cube.ide.mcu.toolchain.registry.ToolChainRegistry;
@@ -11,6 +14,8 @@ import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Projects made in the workspace as the IDE's project wizard makes them.
@@ -45,6 +50,21 @@ final class TestProjects {
         BuildSetupUtilities.addBuildConfiguration(project, type, "Debug", true, toolChain(), true); //$NON-NLS-1$
         BuildSetupUtilities.addBuildConfiguration(project, type, "Release", false, toolChain(), true); //$NON-NLS-1$
         return project;
+    }
+
+    /** @return the value of the tool-chain option */
+    static Object value(IConfiguration config, String optionId) {
+        return config.getToolChain().getOptionBySuperClassId(optionId).getValue();
+    }
+
+    /** @return the value of the option of the tool */
+    static Object value(IConfiguration config, String toolId, String optionId) {
+        return config.getToolChain().getToolsBySuperClassId(toolId)[0].getOptionBySuperClassId(optionId).getValue();
+    }
+
+    /** Asserts that the call throws a CoreException with the message. */
+    static void assertRefused(String message, Executable call) {
+        assertEquals(message, assertThrows(CoreException.class, call).getStatus().getMessage());
     }
 
     static IConfiguration config(IProject project, String name) {
