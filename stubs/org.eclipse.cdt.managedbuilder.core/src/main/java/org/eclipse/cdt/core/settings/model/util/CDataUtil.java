@@ -22,14 +22,13 @@ public class CDataUtil {
         ICSourceEntry[] result = entries.clone();
         int holder = -1;
         for (int i = 0; i < entries.length; i++) {
-            IPath folder = entries[i].getFullPath().removeFirstSegments(1);
-            if (folder.isPrefixOf(path) && (holder < 0
-                    || folder.segmentCount() > entries[holder].getFullPath().segmentCount() - 1)) {
+            if (folder(entries[i]).isPrefixOf(path)
+                    && (holder < 0 || folder(entries[i]).segmentCount() > folder(entries[holder]).segmentCount())) {
                 holder = i;
             }
         }
         if (holder >= 0) {
-            IPath relative = path.removeFirstSegments(entries[holder].getFullPath().segmentCount() - 1);
+            IPath relative = path.removeFirstSegments(folder(entries[holder]).segmentCount());
             Set<IPath> exclusions = new LinkedHashSet<>(List.of(entries[holder].getExclusionPatterns()));
             if (excluded) {
                 exclusions.add(relative);
@@ -39,6 +38,11 @@ public class CDataUtil {
             result[holder] = new CSourceEntry(entries[holder].getFullPath(), exclusions.toArray(new IPath[0]), 0);
         }
         return result;
+    }
+
+    /** @return the folder of the entry, relative to its project */
+    private static IPath folder(ICSourceEntry entry) {
+        return entry.getFullPath().removeFirstSegments(1);
     }
 
     /** @return the entries, each excluding the entries nested in it */
