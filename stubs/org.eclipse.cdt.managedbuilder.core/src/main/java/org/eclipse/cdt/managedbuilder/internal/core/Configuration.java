@@ -159,12 +159,16 @@ public class Configuration extends CConfigurationData implements IConfiguration 
 
     @Override
     public IBuildObjectProperties getBuildProperties() {
-        return propertyId -> properties.containsKey(propertyId) ? new BuildProperty(properties.get(propertyId)) : null;
+        return this::getProperty;
+    }
+
+    private BuildProperty getProperty(String propertyId) {
+        return properties.containsKey(propertyId) ? new BuildProperty(properties.get(propertyId)) : null;
     }
 
     @Override
     public IBuildPropertyValue getBuildArtefactType() {
-        return properties.containsKey(ARTEFACT_TYPE) ? new BuildProperty(properties.get(ARTEFACT_TYPE)) : null;
+        return getProperty(ARTEFACT_TYPE);
     }
 
     @Override
