@@ -5,6 +5,6 @@ set -e
 W=${MAVEN_USER_HOME:-$HOME/.m2}/wrapper
 if [ ! -f "$W/apache-maven-3.9.9/bin/mvn" ]; then
   (cd "${TMPDIR:-/tmp}" && mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:unpack \
-    -Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin -DoutputDirectory="$W")
+    -Dartifact=org.apache.maven:apache-maven:3.9.9:tar.gz:bin -DoutputDirectory="$W" -Dmdep.overWriteReleases=true)
 fi
 exec "$W/apache-maven-3.9.9/bin/mvn" "$@"
