@@ -1266,7 +1266,8 @@ public class BuildSetupUtilities {
                     UiMessages.BuildSetup_NullExcludeResource_Error_Text));
         }
 
-        final ICSourceEntry[] newEntries = CDataUtil.setExcluded(path, (path instanceof IFolder), !remove, config.getSourceEntries());
+        final IProject project = (IProject) config.getManagedProject().getOwner();
+        final ICSourceEntry[] newEntries = CDataUtil.setExcluded(path, (project.findMember(path) instanceof IFolder), !remove, config.getSourceEntries());
         config.setSourceEntries(newEntries);
     }
 
@@ -2223,7 +2224,7 @@ public class BuildSetupUtilities {
         } else {
             if (currentPostbuildCmd.equals(newTPCPostBuildCmd)) {
                 currentPostbuildCmd = newTPCPostBuildCmd;
-            } else if (currentPostbuildCmd.contains(oldTPCPostBuildCmd)) {
+            } else if (currentPostbuildCmd.contains(oldTPCPostBuildCmd) && !oldTPCPostBuildCmd.isEmpty()) {
                 currentPostbuildCmd = currentPostbuildCmd.replace(oldTPCPostBuildCmd, newTPCPostBuildCmd);
             } else {
                 if (System.getProperty("os.name").toLowerCase().startsWith("win")) { //$NON-NLS-1$ //$NON-NLS-2$

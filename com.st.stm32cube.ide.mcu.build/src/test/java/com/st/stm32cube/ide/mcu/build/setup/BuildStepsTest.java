@@ -62,6 +62,8 @@ class BuildStepsTest {
         assertEquals("size app.elf ; objcopy app.elf", config.getPostbuildStep()); //$NON-NLS-1$
         BuildSetupUtilities.setPostBuildCmd(config, "size -A app.elf", "size app.elf"); //$NON-NLS-1$ //$NON-NLS-2$
         assertEquals("size -A app.elf ; objcopy app.elf", config.getPostbuildStep()); //$NON-NLS-1$
+        BuildSetupUtilities.setPostBuildCmd(config, "sign.sh", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        assertEquals("size -A app.elf ; objcopy app.elf ; sign.sh", config.getPostbuildStep()); //$NON-NLS-1$
     }
 
     @Test
