@@ -246,7 +246,7 @@ public class BuildSetupUtilities {
 
     private static String getFpuOptionValue(String base, Fpu fpu) {
 
-        return new StringBuilder(String.valueOf(base)).append(".value.").append(fpu.getFpuCore().toString()).toString();
+        return base + ".value." + fpu.getFpuCore().toString();
     }
 
     public static void setAdaptedLinkScript(IConfiguration config, String linkScriptName) throws CoreException, BuildException {
@@ -1816,7 +1816,7 @@ public class BuildSetupUtilities {
         if (config != null) {
             final String needle = config.getBaseId();
             return Arrays.stream(getCubeIDEBuildConfigIds())
-                    .anyMatch(id -> Pattern.matches(new StringBuilder(String.valueOf(id)).append("(\\.[0-9]+)*").toString(), needle)); //$NON-NLS-1$
+                    .anyMatch(id -> Pattern.matches(id + "(\\.[0-9]+)*", needle)); //$NON-NLS-1$
         }
 
         return false;
@@ -2273,14 +2273,14 @@ public class BuildSetupUtilities {
 
         String currentPrebuildCmd = config.getPrebuildStep();
 
-        String newPreBuildCmd = newPreBuildCmdMap == null || newPreBuildCmdMap.isEmpty() ? String.valueOf("")
+        String newPreBuildCmd = newPreBuildCmdMap == null || newPreBuildCmdMap.isEmpty() ? ""
                 : newPreBuildCmdMap.keySet().iterator().next();
-        String newPreBuildCmdDec = newPreBuildCmdMap == null || newPreBuildCmdMap.isEmpty() ? String.valueOf("")
+        String newPreBuildCmdDec = newPreBuildCmdMap == null || newPreBuildCmdMap.isEmpty() ? ""
                 : newPreBuildCmdMap.get(newPreBuildCmdMap.keySet().iterator().next());
 
-        String oldPreBuildCmd = oldPreBuildCmdMap == null || oldPreBuildCmdMap.isEmpty() ? String.valueOf("")
+        String oldPreBuildCmd = oldPreBuildCmdMap == null || oldPreBuildCmdMap.isEmpty() ? ""
                 : oldPreBuildCmdMap.keySet().iterator().next();
-        String oldPreBuildCmdDec = oldPreBuildCmdMap == null || oldPreBuildCmdMap.isEmpty() ? String.valueOf("")
+        String oldPreBuildCmdDec = oldPreBuildCmdMap == null || oldPreBuildCmdMap.isEmpty() ? ""
                 : oldPreBuildCmdMap.get(oldPreBuildCmdMap.keySet().iterator().next());
 
         if (currentPrebuildCmd.isEmpty()) {
