@@ -4,6 +4,7 @@ import com.st.stm32cube.common.ecosystemintegration.core.ArmArchitecture;
 import com.st.stm32cube.common.logger.MCULoggerPlugin;
 import com.st.stm32cube.common.projectcreation.core.ProjectLanguageEnum;
 import com.st.stm32cube.common.projectcreation.core.ProjectUtilities;
+import com.st.stm32cube.ide.mcu.build.MCUBuildConstants;
 import com.st.stm32cube.ide.mcu.build.MCUBuildPlugin;
 import com.st.stm32cube.ide.mcu.build.UiMessages;
 import com.st.stm32cube.ide.mcu.productdb.MCUProductDbResources;
@@ -158,7 +159,7 @@ public class BuildSetupUtilities {
                 return Integer.parseInt(value);
             } catch (NumberFormatException e) {
                 String msg = NLS.bind("[ERROR] The {0} value must be a number, rolling-back to default value...", key);
-                MCULoggerPlugin.logErrorMessage("com.st.stm32cube.ide.mcu.build", msg); //$NON-NLS-1$
+                MCULoggerPlugin.logErrorMessage(MCUBuildPlugin.PLUGIN_ID, msg);
                 System.err.println(msg);
             }
         }
@@ -1955,14 +1956,14 @@ public class BuildSetupUtilities {
 
         ICProjectDescription cdesc = CoreModel.getDefault().getProjectDescription(project);
         for (ICConfigurationDescription conf : cdesc.getConfigurations()) {
-            ICLanguageSetting clang = getLanguageSetting(conf, "org.eclipse.cdt.core.gcc"); //$NON-NLS-1$
+            ICLanguageSetting clang = getLanguageSetting(conf, MCUBuildConstants.C_LAND_ID);
 
             List<ICLanguageSettingEntry> projectIncludePaths = clang.getSettingEntriesList(ICLanguageSettingEntry.INCLUDE_PATH);
             List<ICLanguageSettingEntry> listMacro = clang.getSettingEntriesList(ICLanguageSettingEntry.MACRO);
             List<ICLanguageSettingEntry> listLibFile = clang.getSettingEntriesList(ICLanguageSettingEntry.LIBRARY_FILE);
             List<ICLanguageSettingEntry> listLibPath = clang.getSettingEntriesList(ICLanguageSettingEntry.LIBRARY_PATH);
 
-            ICLanguageSetting cpplang = getLanguageSetting(conf, "org.eclipse.cdt.core.g++"); //$NON-NLS-1$
+            ICLanguageSetting cpplang = getLanguageSetting(conf, MCUBuildConstants.CPP_LAND_ID);
 
             if (cpplang != null) {
 
@@ -2061,14 +2062,14 @@ public class BuildSetupUtilities {
 
         ICProjectDescription cdesc = CoreModel.getDefault().getProjectDescription(project);
         for (ICConfigurationDescription conf : cdesc.getConfigurations()) {
-            ICLanguageSetting clang = getLanguageSetting(conf, "org.eclipse.cdt.core.gcc"); //$NON-NLS-1$
+            ICLanguageSetting clang = getLanguageSetting(conf, MCUBuildConstants.C_LAND_ID);
 
             List<ICLanguageSettingEntry> projectIncludePaths = clang.getSettingEntriesList(ICLanguageSettingEntry.INCLUDE_PATH);
             List<ICLanguageSettingEntry> listMacro = clang.getSettingEntriesList(ICLanguageSettingEntry.MACRO);
             List<ICLanguageSettingEntry> listLibFile = clang.getSettingEntriesList(ICLanguageSettingEntry.LIBRARY_FILE);
             List<ICLanguageSettingEntry> listLibPath = clang.getSettingEntriesList(ICLanguageSettingEntry.LIBRARY_PATH);
 
-            ICLanguageSetting cpplang = getLanguageSetting(conf, "org.eclipse.cdt.core.g++"); //$NON-NLS-1$
+            ICLanguageSetting cpplang = getLanguageSetting(conf, MCUBuildConstants.CPP_LAND_ID);
 
             if (cpplang != null) {
 
