@@ -587,10 +587,8 @@ public class BuildSetupUtilities {
             throw new CoreException(new Status(IStatus.ERROR, MCUBuildPlugin.getUniqueIdentifier(),
                     UiMessages.BuildSetup_NullConfiguration_Error_Text));
         }
-        boolean isBuildArtefactExecutable;
         try {
-            isBuildArtefactExecutable = isBuildArtifactExecutable(config);
-            if (isBuildArtefactExecutable) {
+            if (isBuildArtifactExecutable(config)) {
                 config.setArtifactExtension(ToolChainHelper.getToolChainInfo(config).getBuildExecutableExtension());
             } else {
                 config.setArtifactExtension(ToolChainHelper.getToolChainInfo(config).getBuildStaticLibExtension());
@@ -701,47 +699,42 @@ public class BuildSetupUtilities {
         if (PARALLEL_BUILD) {
             IBuilder bld = config.getBuilder();
 
-            try {
-                bld.setParallelBuildOn(PARALLEL_BUILD);
+            bld.setParallelBuildOn(PARALLEL_BUILD);
+            if (config instanceof Configuration) {
+                ((Configuration) config).setParallelDef(PARALLEL_BUILD);
+            }
+            if (config instanceof IMultiConfiguration) {
+                ((IMultiConfiguration) config).setParallelDef(PARALLEL_BUILD);
+            }
+
+            if (PARALLEL_BUILD_OPTIMAL) {
                 if (config instanceof Configuration) {
-                    ((Configuration) config).setParallelDef(PARALLEL_BUILD);
+                    ((Configuration) config).setParallelNumber(-1);
                 }
                 if (config instanceof IMultiConfiguration) {
-                    ((IMultiConfiguration) config).setParallelDef(PARALLEL_BUILD);
+                    ((IMultiConfiguration) config).setParallelNumber(-1);
                 }
+                bld.setParallelizationNum(-1);
+            }
 
-                if (PARALLEL_BUILD_OPTIMAL) {
-                    if (config instanceof Configuration) {
-                        ((Configuration) config).setParallelNumber(-1);
-                    }
-                    if (config instanceof IMultiConfiguration) {
-                        ((IMultiConfiguration) config).setParallelNumber(-1);
-                    }
-                    bld.setParallelizationNum(-1);
+            if (PARALLEL_BUILD_USE_JOBS_COUNT) {
+                if (config instanceof Configuration) {
+                    ((Configuration) config).setParallelNumber(PARALLEL_BUILD_JOBS_COUNT);
                 }
-
-                if (PARALLEL_BUILD_USE_JOBS_COUNT) {
-                    if (config instanceof Configuration) {
-                        ((Configuration) config).setParallelNumber(PARALLEL_BUILD_JOBS_COUNT);
-                    }
-                    if (config instanceof IMultiConfiguration) {
-                        ((IMultiConfiguration) config).setParallelNumber(PARALLEL_BUILD_JOBS_COUNT);
-                    }
-                    bld.setParallelizationNum(PARALLEL_BUILD_JOBS_COUNT);
+                if (config instanceof IMultiConfiguration) {
+                    ((IMultiConfiguration) config).setParallelNumber(PARALLEL_BUILD_JOBS_COUNT);
                 }
+                bld.setParallelizationNum(PARALLEL_BUILD_JOBS_COUNT);
+            }
 
-                if (PARALLEL_BUILD_USE_UNLIMITED_JOBS_COUNT) {
-                    if (config instanceof Configuration) {
-                        ((Configuration) config).setParallelNumber(Integer.MAX_VALUE);
-                    }
-                    if (config instanceof IMultiConfiguration) {
-                        ((IMultiConfiguration) config).setParallelNumber(Integer.MAX_VALUE);
-                    }
-                    bld.setParallelizationNum(Integer.MAX_VALUE);
+            if (PARALLEL_BUILD_USE_UNLIMITED_JOBS_COUNT) {
+                if (config instanceof Configuration) {
+                    ((Configuration) config).setParallelNumber(Integer.MAX_VALUE);
                 }
-
-            } catch (CoreException e) {
-                throw e;
+                if (config instanceof IMultiConfiguration) {
+                    ((IMultiConfiguration) config).setParallelNumber(Integer.MAX_VALUE);
+                }
+                bld.setParallelizationNum(Integer.MAX_VALUE);
             }
         }
     }
@@ -1248,11 +1241,7 @@ public class BuildSetupUtilities {
         }
 
         for (final IPath path : excludeList) {
-            try {
-                setExcludedPath(config, path, remove);
-            } catch (CoreException e) {
-                throw e;
-            }
+            setExcludedPath(config, path, remove);
         }
     }
 
@@ -1291,11 +1280,7 @@ public class BuildSetupUtilities {
             excludeResourceList.add(location);
         }
 
-        try {
-            setExcludedPaths(config, excludeResourceList, remove);
-        } catch (CoreException e) {
-            throw e;
-        }
+        setExcludedPaths(config, excludeResourceList, remove);
     }
 
     private static void setExcludedPaths(IProject project, Collection<String> excludeCol, boolean remove) throws CoreException {
@@ -2302,23 +2287,19 @@ public class BuildSetupUtilities {
             Pattern pattern = Pattern.compile("(.*)[&;][\\s]*$", Pattern.DOTALL); //$NON-NLS-1$
             Matcher matcher = pattern.matcher(currentPrebuildCmd);
             if (matcher.find() && matcher.groupCount() > 0) {
-                final String strtobereplaced = matcher.group(1);
-                currentPrebuildCmd = strtobereplaced;
+                currentPrebuildCmd = matcher.group(1);
             }
 
             pattern = Pattern.compile("^[\\s]*[&;][\\s]*(.*)", Pattern.DOTALL); //$NON-NLS-1$
             matcher = pattern.matcher(currentPrebuildCmd);
             if (matcher.find() && matcher.groupCount() > 0) {
-                final String strtobereplaced = matcher.group(1);
-                currentPrebuildCmd = strtobereplaced;
+                currentPrebuildCmd = matcher.group(1);
             }
 
             pattern = Pattern.compile("([\\s]*[&;][\\s]+)[&;]+[\\s]*", Pattern.DOTALL); //$NON-NLS-1$
             matcher = pattern.matcher(currentPrebuildCmd);
             if (matcher.find() && matcher.groupCount() > 0) {
-                final String strtobereplaced = matcher.group(1);
-                final String strtobetoreplace = matcher.group(0);
-                currentPrebuildCmd = currentPrebuildCmd.replace(strtobetoreplace, strtobereplaced);
+                currentPrebuildCmd = currentPrebuildCmd.replace(matcher.group(0), matcher.group(1));
             }
             config.setPrebuildStep(currentPrebuildCmd);
         }
