@@ -845,11 +845,11 @@ public class BuildSetupUtilities {
             return getIncludePaths(config, tcInfo.getToolCCompilerId(), tcInfo.getToolCCompilerIncludepathId());
         } else if (ProjectLanguageEnum.CPP.equals(ProjectUtilities.getProjectLanguage(project))) {
 
-            final Set<String> symbols = new HashSet<>();
-            symbols.addAll(getIncludePaths(config, tcInfo.getToolCCompilerId(), tcInfo.getToolCCompilerIncludepathId()));
-            symbols.addAll(getIncludePaths(config, tcInfo.getToolCppCompilerId(), tcInfo.getToolCppCompilerIncludepathId()));
+            final Set<String> includePaths = new HashSet<>();
+            includePaths.addAll(getIncludePaths(config, tcInfo.getToolCCompilerId(), tcInfo.getToolCCompilerIncludepathId()));
+            includePaths.addAll(getIncludePaths(config, tcInfo.getToolCppCompilerId(), tcInfo.getToolCppCompilerIncludepathId()));
 
-            return symbols;
+            return includePaths;
         }
 
         return new HashSet<>();
@@ -1184,7 +1184,7 @@ public class BuildSetupUtilities {
         setLinkedLibraryPaths(project, linkedLibraryCol, true, useLinkerGroup);
     }
 
-    private static void setLinkedAdditionalObjectPaths(IConfiguration config, String toolId, String linkedAdditionalOgjectPathoptionId,
+    private static void setLinkedAdditionalObjectPaths(IConfiguration config, String toolId, String linkedAdditionalObjectPathOptionId,
             Collection<String> linkedAdditionalObjectCol, boolean remove) throws CoreException, BuildException {
         if (config == null) {
             throw new CoreException(new Status(IStatus.ERROR, MCUBuildPlugin.getUniqueIdentifier(),
@@ -1197,7 +1197,7 @@ public class BuildSetupUtilities {
         }
 
         for (final ITool tool : config.getToolChain().getToolsBySuperClassId(toolId)) {
-            final IOption option = tool.getOptionBySuperClassId(linkedAdditionalOgjectPathoptionId);
+            final IOption option = tool.getOptionBySuperClassId(linkedAdditionalObjectPathOptionId);
             if (option != null) {
                 final Set<String> linkedAdditionalObjectPathSet = new HashSet<>(Arrays.asList(option.getUserObjects()));
                 if (!remove) {
@@ -2119,21 +2119,21 @@ public class BuildSetupUtilities {
 
             if (toolsC.size() > 0) {
                 final ITool toolC = toolsC.iterator().next();
-                final IOption optScript = toolC.getOptionBySuperClassId(tcInfo.getToolCCompilerOptimizationlevelId());
-                if (optScript != null) {
+                final IOption option = toolC.getOptionBySuperClassId(tcInfo.getToolCCompilerOptimizationlevelId());
+                if (option != null) {
 
-                    return optScript.getSelectedEnum();
+                    return option.getSelectedEnum();
                 }
             }
         } else if (ProjectLanguageEnum.CPP.equals(ProjectUtilities.getProjectLanguage(project))) {
 
             if (toolsCPP.size() > 0) {
                 final ITool toolCPP = toolsCPP.iterator().next();
-                final IOption optScript = toolCPP.getOptionBySuperClassId(tcInfo.getToolCppCompilerOptimizationlevelId());
+                final IOption option = toolCPP.getOptionBySuperClassId(tcInfo.getToolCppCompilerOptimizationlevelId());
 
-                if (optScript != null) {
+                if (option != null) {
 
-                    return optScript.getSelectedEnum();
+                    return option.getSelectedEnum();
                 }
             }
         }
@@ -2161,21 +2161,21 @@ public class BuildSetupUtilities {
 
             if (toolsC.size() > 0) {
                 final ITool toolC = toolsC.iterator().next();
-                final IOption optScript = toolC.getOptionBySuperClassId(tcInfo.getToolCCompilerLanguagestandardId());
-                if (optScript != null) {
+                final IOption option = toolC.getOptionBySuperClassId(tcInfo.getToolCCompilerLanguagestandardId());
+                if (option != null) {
 
-                    return optScript.getSelectedEnum();
+                    return option.getSelectedEnum();
                 }
             }
         } else if (ProjectLanguageEnum.CPP.equals(ProjectUtilities.getProjectLanguage(project))) {
 
             if (toolsCPP.size() > 0) {
                 final ITool toolCPP = toolsCPP.iterator().next();
-                final IOption optScript = toolCPP.getOptionBySuperClassId(tcInfo.getToolCppCompilerLanguagestandardId());
+                final IOption option = toolCPP.getOptionBySuperClassId(tcInfo.getToolCppCompilerLanguagestandardId());
 
-                if (optScript != null) {
+                if (option != null) {
 
-                    return optScript.getSelectedEnum();
+                    return option.getSelectedEnum();
                 }
             }
         }
